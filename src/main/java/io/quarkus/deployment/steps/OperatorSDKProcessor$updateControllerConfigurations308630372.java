@@ -61,7 +61,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     "de8b904",
                     "6.3.x",
                     new Date(1701674348000L));
-            final Map<String, QuarkusControllerConfiguration<?>> configurations = new HashMap<>();
+            final Map<String, QuarkusControllerConfiguration> configurations = new HashMap<>();
             final var eventFilter = new QuarkusControllerConfiguration.PassthroughResourceEventFilter();
             // the controller and all of its dependents share the same namespace set
             final var namespaces = new HashSet(Arrays.asList(
@@ -134,8 +134,9 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     null,
                     null,
                     "io.fabric8.kubernetes.api.model.ConfigMap");
-            // Ordered after both "service-account" and "role". The LinkedHashSet keeps the listed
-            // order.
+            // Ordered after "role" only. Were it ordered after "service-account" too, a resource that
+            // names its own service account would fail CreateServiceAccount, and the workflow skips
+            // whatever depends on a dependent whose reconcile condition is not met.
             final var roleBindingMetadata = new DependentResourceSpecMetadata(
                     Class.forName("io.debezium.operator.core.dependent.RoleBindingDependent",
                             true,
@@ -151,15 +152,13 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                             null),
                     "role-binding",
                     new LinkedHashSet(Arrays.asList(
-                            "service-account",
                             "role")),
                     null,
                     null,
                     null,
                     null,
                     "io.fabric8.kubernetes.api.model.rbac.RoleBinding");
-            // Ordered after "config" and "role-binding", and through role-binding also after
-            // "service-account" and "role".
+            // Ordered after "config" and "role-binding", and through role-binding also after "role".
             final var deploymentMetadata = new DependentResourceSpecMetadata(
                     Class.forName("io.debezium.operator.core.dependent.DeploymentDependent",
                             true,

@@ -1,0 +1,7 @@
+package io.debezium.operator.api.model;
+
+public class Runtime {
+
+    public String serviceAccount;
+    public boolean jmxEnabled;
+}
