@@ -131,7 +131,7 @@ class ApplicationImplTest {
     void readyDeploymentMakesTheServerReady() throws Exception {
         for (var jmxEnabled : new boolean[] { true, false }) {
             var name = "ready-" + jmxEnabled;
-            create("{metadata: {name: " + name + "}, spec: {image: s, runtime: {jmxEnabled: " + jmxEnabled + "}}}");
+            create("metadata: {name: " + name + "}\nspec: {image: s, runtime: {jmxEnabled: " + jmxEnabled + "}}");
             await(() -> get(Deployment.class, name));
             client.apps().deployments().inNamespace(NAMESPACE).withName(name).editStatus(d -> {
                 d.setStatus(new DeploymentStatus());
@@ -145,7 +145,7 @@ class ApplicationImplTest {
 
     @Test
     void givenServiceAccountIsUsedAndNoneIsMade() throws Exception {
-        create("{metadata: {name: own}, spec: {image: s, runtime: {serviceAccount: existing}}}");
+        create("metadata: {name: own}\nspec: {image: s, runtime: {serviceAccount: existing}}");
         var pod = await(() -> get(Deployment.class, "own")).getSpec().getTemplate().getSpec();
         assertEquals("existing", pod.getServiceAccountName());
         assertEquals("existing", await(() -> get(RoleBinding.class, "own")).getSubjects().get(0).getName());
