@@ -11,8 +11,6 @@ import io.javaoperatorsdk.operator.processing.dependent.kubernetes.CRUDKubernete
  */
 public class ConfigMapDependent extends CRUDKubernetesDependentResource<ConfigMap, DebeziumServer> {
 
-    public static final String CONFIG_FILE_NAME = "application.properties";
-
     public ConfigMapDependent() {
         super(ConfigMap.class);
     }
@@ -24,7 +22,7 @@ public class ConfigMapDependent extends CRUDKubernetesDependentResource<ConfigMa
                 .withName(primary.getMetadata().getName())
                 .withNamespace(primary.getMetadata().getNamespace())
                 .endMetadata()
-                .addToData(CONFIG_FILE_NAME, primary.asConfiguration().getAsString())
+                .addToData("application.properties", primary.asConfiguration().getAsString())
                 .build();
     }
 }

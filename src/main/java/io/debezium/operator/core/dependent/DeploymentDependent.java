@@ -14,9 +14,9 @@ import io.javaoperatorsdk.operator.processing.dependent.kubernetes.CRUDKubernete
  */
 public class DeploymentDependent extends CRUDKubernetesDependentResource<Deployment, DebeziumServer> {
 
-    public static final String CONFIG_VOLUME_NAME = "config";
-    public static final String CONFIG_MOUNT_PATH = "/debezium/conf";
     public static final int JMX_PORT = 1099;
+
+    private static final String CONFIG_VOLUME_NAME = "config";
 
     public DeploymentDependent() {
         super(Deployment.class);
@@ -31,7 +31,7 @@ public class DeploymentDependent extends CRUDKubernetesDependentResource<Deploym
                 .withImage(primary.getSpec().image)
                 .addNewVolumeMount()
                 .withName(CONFIG_VOLUME_NAME)
-                .withMountPath(CONFIG_MOUNT_PATH)
+                .withMountPath("/debezium/conf")
                 .endVolumeMount();
         if (primary.getSpec().runtime.jmxEnabled) {
             container.addNewPort()
