@@ -349,9 +349,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
     /**

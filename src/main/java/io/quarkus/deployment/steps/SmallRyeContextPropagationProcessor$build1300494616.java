@@ -34,8 +34,7 @@ public class SmallRyeContextPropagationProcessor$build1300494616 implements Star
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-        return array;
+        return new Object[] {};
     }
 
 }

@@ -37,9 +37,7 @@ public class SmallRyeContextPropagationProcessor$buildStatic1083286227 implement
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
 }

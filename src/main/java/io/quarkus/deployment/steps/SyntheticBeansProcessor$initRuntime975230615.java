@@ -94,9 +94,7 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
 }

@@ -43,9 +43,7 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
 }

@@ -39,9 +39,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
 }

@@ -27,9 +27,7 @@ public class VertxCoreProcessor$createVertxThreadFactory1411393424 implements St
     }
 
     public Object[] $quarkus$createArray() {
-        final var array = new Object[] {};
-
-        return array;
+        return new Object[] {};
     }
 
 }
