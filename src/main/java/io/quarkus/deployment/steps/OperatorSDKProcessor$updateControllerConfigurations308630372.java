@@ -29,7 +29,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Startup task that builds the controller and CRD configuration for the DebeziumServer reconciler.
@@ -84,7 +83,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                             null,
                             null),
                     "role",
-                    (Set) Collections.emptySet(),
+                    Collections.emptySet(),
                     null,
                     null,
                     null,
@@ -108,7 +107,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                             null,
                             null),
                     "service-account",
-                    (Set) Collections.emptySet(),
+                    Collections.emptySet(),
                     null,
                     new CreateServiceAccount(),
                     null,
@@ -128,7 +127,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                             null,
                             null),
                     "config",
-                    (Set) Collections.emptySet(),
+                    Collections.emptySet(),
                     null,
                     null,
                     null,
@@ -335,13 +334,12 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     crds,
                     new HashSet(Arrays.asList(
                             "debeziumservers.debezium.io")));
-            final var runTimeConfiguration = Config.RunTimeOperatorConfiguration;
-            final var buildTimeConfiguration = Config.BuildTimeOperatorConfiguration;
             // LaunchMode.valueOf("NORMAL") likewise fails on any name that is not a constant. The
             // supplier stored here becomes "proxykey85" in SyntheticBeansProcessor.initRuntime.
             startupContext.putValue("proxykey71",
                     recorder.configurationServiceSupplier(version, configurations, crdGenerationInfo,
-                            runTimeConfiguration, buildTimeConfiguration, LaunchMode.valueOf("NORMAL")));
+                            Config.RunTimeOperatorConfiguration, Config.BuildTimeOperatorConfiguration,
+                            LaunchMode.valueOf("NORMAL")));
 
         } catch (Throwable e) {
             rethrow(e);

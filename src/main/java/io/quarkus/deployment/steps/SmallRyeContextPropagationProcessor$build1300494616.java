@@ -29,8 +29,7 @@ public class SmallRyeContextPropagationProcessor$build1300494616 implements Star
                 .getValue("proxykey37");
         ShutdownContext context = (ShutdownContext) startupContext.getValue("io.quarkus.runtime.ShutdownContext");
         recorder.configureRuntime(threadPool, context);
-        startupContext.putValue("proxykey43", recorder.initializeManagedExecutor(
-                (ExecutorService) startupContext.getValue("proxykey37")));
+        startupContext.putValue("proxykey43", recorder.initializeManagedExecutor(threadPool));
     }
 
     public Object[] $quarkus$createArray() {

@@ -37,11 +37,11 @@ public class SyntheticBeansProcessor$initRuntime975230615 implements StartupTask
         startupContext.putValue("proxykey76",
                 recorder.createFunction(
                         (Supplier) startupContext.getValue("proxykey32")));
-        // Unlike its neighbours, the executor is cast to Object rather than Supplier or
-        // RuntimeValue. The wrapped value backs the ScheduledExecutorService bean.
+        // The executor itself, neither a Supplier nor a RuntimeValue, backs the
+        // ScheduledExecutorService bean.
         startupContext.putValue("proxykey77",
                 recorder.createFunction(
-                        (Object) startupContext.getValue("proxykey37")));
+                        startupContext.getValue("proxykey37")));
         startupContext.putValue("proxykey79",
                 recorder.createFunction(
                         (Supplier) startupContext.getValue("proxykey41")));

@@ -28,8 +28,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
      * context propagation and by SyntheticBeansProcessor.initRuntime.
      */
     public void deploy_0(StartupContext startupContext, Object[] array) {
-        final var threadPoolConfig = Config.ThreadPoolConfig;
-        final var recorder = new ExecutorRecorder(threadPoolConfig);
+        final var recorder = new ExecutorRecorder(Config.ThreadPoolConfig);
         ShutdownContext context = (ShutdownContext) startupContext.getValue("io.quarkus.runtime.ShutdownContext");
         ThreadFactory threadFactory = (ThreadFactory) startupContext
                 .getValue("proxykey27");
