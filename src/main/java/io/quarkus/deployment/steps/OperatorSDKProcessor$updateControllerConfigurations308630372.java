@@ -281,8 +281,6 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
             final var crds = new LinkedHashMap();
             final var crdVersions = new HashMap();
             final var resourceInfos = new HashMap();
-            // Scope.valueOf throws IllegalArgumentException unless the string is an exact constant
-            // name, which fails the whole task.
             resourceInfos.put("v1alpha1", new ResourceInfo(
                     "debezium.io",
                     "v1alpha1",
@@ -292,7 +290,7 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     new String[] {},
                     true,
                     true,
-                    Scope.valueOf("NAMESPACED"),
+                    Scope.NAMESPACED,
                     "io.debezium.operator.api.model.DebeziumServer",
                     true,
                     "debeziumservers.debezium.io",
@@ -334,12 +332,11 @@ public class OperatorSDKProcessor$updateControllerConfigurations308630372 implem
                     crds,
                     new HashSet(Arrays.asList(
                             "debeziumservers.debezium.io")));
-            // LaunchMode.valueOf("NORMAL") likewise fails on any name that is not a constant. The
-            // supplier stored here becomes "proxykey85" in SyntheticBeansProcessor.initRuntime.
+            // The supplier stored here becomes "proxykey85" in SyntheticBeansProcessor.initRuntime.
             startupContext.putValue("proxykey71",
                     recorder.configurationServiceSupplier(version, configurations, crdGenerationInfo,
                             Config.RunTimeOperatorConfiguration, Config.BuildTimeOperatorConfiguration,
-                            LaunchMode.valueOf("NORMAL")));
+                            LaunchMode.NORMAL));
 
         } catch (Throwable e) {
             rethrow(e);

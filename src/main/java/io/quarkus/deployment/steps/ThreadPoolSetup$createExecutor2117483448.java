@@ -33,7 +33,7 @@ public class ThreadPoolSetup$createExecutor2117483448 implements StartupTask {
         ThreadFactory threadFactory = (ThreadFactory) startupContext
                 .getValue("proxykey27");
         ContextHandler contextHandler = (ContextHandler) startupContext.getValue("proxykey11");
-        startupContext.putValue("proxykey37", recorder.setupRunTime(context, LaunchMode.valueOf("NORMAL"),
+        startupContext.putValue("proxykey37", recorder.setupRunTime(context, LaunchMode.NORMAL,
                 threadFactory, contextHandler));
     }
 

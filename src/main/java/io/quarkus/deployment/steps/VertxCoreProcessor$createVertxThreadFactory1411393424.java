@@ -22,7 +22,7 @@ public class VertxCoreProcessor$createVertxThreadFactory1411393424 implements St
 
     public void deploy_0(StartupContext startupContext, Object[] array) {
         final var recorder = new VertxCoreRecorder();
-        startupContext.putValue("proxykey27", recorder.createThreadFactory(LaunchMode.valueOf("NORMAL")));
+        startupContext.putValue("proxykey27", recorder.createThreadFactory(LaunchMode.NORMAL));
         startupContext.putValue("proxykey11", recorder.executionContextHandler());
     }
 
