@@ -22,10 +22,17 @@ public class DeploymentDependent extends CRUDKubernetesDependentResource<Deploym
         super(Deployment.class);
     }
 
+    /**
+     * The labels of the server pod, which the JMX service selects it by.
+     */
+    public static Map<String, String> labels(DebeziumServer primary) {
+        return Map.of("app", primary.getMetadata().getName());
+    }
+
     @Override
     protected Deployment desired(DebeziumServer primary, Context<DebeziumServer> context) {
         var name = primary.getMetadata().getName();
-        var labels = Map.of("app", name);
+        var labels = labels(primary);
         var container = new ContainerBuilder()
                 .withName("server")
                 .withImage(primary.getSpec().image)

@@ -1,7 +1,5 @@
 package io.debezium.operator.core.dependent;
 
-import java.util.Map;
-
 import io.debezium.operator.api.model.DebeziumServer;
 import io.fabric8.kubernetes.api.model.Service;
 import io.fabric8.kubernetes.api.model.ServiceBuilder;
@@ -28,7 +26,7 @@ public class JmxServiceDependent extends CRUDKubernetesDependentResource<Service
                 .withNamespace(primary.getMetadata().getNamespace())
                 .endMetadata()
                 .withNewSpec()
-                .withSelector(Map.of("app", name))
+                .withSelector(DeploymentDependent.labels(primary))
                 .addNewPort()
                 .withName("jmx")
                 .withPort(DeploymentDependent.JMX_PORT)
